@@ -218,7 +218,7 @@ public class MneSimLightActy extends AppCompatActivity {
 				"android.permission.FLASHLIGHT"))) {
 
 			String requestDesc = getResources().getString(R.string.snackbar_camera_available_not);
-			Snackbar.make(rootView, requestDesc, Snackbar.LENGTH_SHORT).a();
+			Snackbar.make(rootView, requestDesc, Snackbar.LENGTH_SHORT).show();
 			ActivityCompat.requestPermissions(this,
 					cameraPermissions, 0
 			);
@@ -228,7 +228,7 @@ public class MneSimLightActy extends AppCompatActivity {
 			Snackbar.make(rootView, requestDesc, Snackbar.LENGTH_INDEFINITE)
 					.setAction(getResources().getString(R.string.global_ok),
 							new PermissionRequestListener(this))
-					.a();
+					.show();
 		}
 	}
 
@@ -248,12 +248,12 @@ public class MneSimLightActy extends AppCompatActivity {
 			Notification notification = null;
 
 			notification = new NotificationCompat.Builder(this)
-					.a(getResources().getString(R.string.app_name))
-					.b(text)
-					.a(smallIcon)
-					.a(pendingIntent)
-					.a(true)
-					.a();
+					.setContentTitle(getResources().getString(R.string.app_name))
+					.setContentText(text)
+					.setSmallIcon(smallIcon)
+					.setContentIntent(pendingIntent)
+					.setOngoing(true)
+					.build();
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.notify(NotificationId, notification);
 		}
@@ -778,7 +778,7 @@ public class MneSimLightActy extends AppCompatActivity {
 		
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		g().a(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		// These views are static so the static updateStepDisplay can reach them.
 		MneSimLightActy.mainButton = (ImageButton) findViewById(R.id.tbt_mainlight);
@@ -954,14 +954,14 @@ public class MneSimLightActy extends AppCompatActivity {
 	
 		else if (ArrayChecks.allZero(grantResults) ) {
 			Snackbar.make(rootView, R.string.snackbar_camera_granted, Snackbar.LENGTH_SHORT)
-				.a();
+				.show();
 			toggleMainLight();
 		}
 		else {
 			String requestDesc = 
 					getResources().getString(R.string.snackbar_camera_request_denied);
 			Snackbar.make(rootView, requestDesc, Snackbar.LENGTH_SHORT)
-				.a();
+				.show();
 		}
 
 		permissionRequestState = 0;
@@ -1048,29 +1048,29 @@ public class MneSimLightActy extends AppCompatActivity {
 		hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		if (!hasFlash) {
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-			alertDialog.a(getResources().getString(R.string.dlg_not_support_led));
-			alertDialog.b(getResources().getString(R.string.dlg_not_support_led_cntnt));
-			alertDialog.a(getResources().getString(R.string.global_ok), new ExitDialogListener(this));
-			alertDialog.b(getResources().getString(R.string.global_ignore), new NoOpClickListener(this));
-			alertDialog.c();
+			alertDialog.setTitle(getResources().getString(R.string.dlg_not_support_led));
+			alertDialog.setMessage(getResources().getString(R.string.dlg_not_support_led_cntnt));
+			alertDialog.setPositiveButton(getResources().getString(R.string.global_ok), new ExitDialogListener(this));
+			alertDialog.setNegativeButton(getResources().getString(R.string.global_ignore), new NoOpClickListener(this));
+			alertDialog.show();
 		}
 	}
 	
 	void showCameraErrorDialog() {
 		Toast.makeText(this, this.getResources().getString(R.string.toast_not_get_camera), Toast.LENGTH_SHORT).show();
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.a(getResources().getString(R.string.global_ok), new DismissDialogListener(this));
-		dialog.b(getResources().getString(R.string.dlg_not_camera_cntnt));
-		dialog.c();
+		dialog.setPositiveButton(getResources().getString(R.string.global_ok), new DismissDialogListener(this));
+		dialog.setMessage(getResources().getString(R.string.dlg_not_camera_cntnt));
+		dialog.show();
 	}
 	
 	void showPermissionAgreementDialog() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.a(R.string.agree_on_permissions);
-		dialog.b(getResources().getString(R.string.agree_on_permissions_content));
-		dialog.a(false);
-		dialog.a(getResources().getString(R.string.global_agree), new SavePermissionListener(this));
-		dialog.b(getResources().getString(R.string.global_no), new FinishClickListener(this));
-		dialog.c();
+		dialog.setTitle(R.string.agree_on_permissions);
+		dialog.setMessage(getResources().getString(R.string.agree_on_permissions_content));
+		dialog.setCancelable(false);
+		dialog.setPositiveButton(getResources().getString(R.string.global_agree), new SavePermissionListener(this));
+		dialog.setNegativeButton(getResources().getString(R.string.global_no), new FinishClickListener(this));
+		dialog.show();
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the ad service's banner sizes: only the smart banner that the app asks for.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+	/** The smart banner. */
+	public static final AdSize g = new AdSize();
+}

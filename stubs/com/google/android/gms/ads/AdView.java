@@ -1,0 +1,32 @@
+// Stand-in for the ad service's banner: a view that shows nothing, as no ad service is reachable.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void setAdSize(AdSize adSize) {
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	/** Resume. */
+	public void a() {
+	}
+
+	/** Pause. */
+	public void b() {
+	}
+
+	/** Destroy. */
+	public void c() {
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the analytics service: no analytics service is reachable here, so it records nothing.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public final class GoogleAnalytics {
+	private static final GoogleAnalytics INSTANCE = new GoogleAnalytics();
+
+	public static GoogleAnalytics getInstance(Context context) {
+		return INSTANCE;
+	}
+
+	/** Reports the activity's start. */
+	public void i() {
+	}
+}

@@ -102,7 +102,7 @@ public class MneSimLightActy extends AppCompatActivity {
 	private View rootView;
 	private AdView adBanner;
 	private InterstitialAd interstitialAd;
-	private String runCode;
+	private String runCode = "";
 	
 	boolean resumedFromHandler;
 

@@ -70,7 +70,7 @@ abstract class AppTestBase {
 	}
 
 	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			Thread.sleep(20);

@@ -37,7 +37,7 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(mode.isChecked());
 		assertEquals("600", text(settings, R.id.et_strobefrequency));
 		assertEquals("0", text(settings, R.id.et_returningresourceled));
-		assertTrue(text(settings, R.id.tv_runcode).endsWith("PrvDsp(new)"));
+		assertEquals("PrvDsp(new)", text(settings, R.id.tv_runcode));
 
 		mode.setChecked(true);
 		((EditText) settings.findViewById(R.id.et_strobefrequency)).setText("400");

@@ -109,6 +109,12 @@ abstract class AppTestBase {
 		return null;
 	}
 
+	/** Presses a button of the showing dialog whose message is the given string. */
+	void press(int messageId, int button) {
+		dialog(messageId).getButton(button).performClick();
+		idle();
+	}
+
 	String snackbar() {
 		return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
 	}

@@ -48,8 +48,7 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void agreeIsSavedAndTheDialogDoesNotComeBack() {
 		start();
-		dialog(R.string.agree_on_permissions_content).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		press(R.string.agree_on_permissions_content, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(activity.isFinishing());
 		start();
 		assertNull(dialog(R.string.agree_on_permissions_content));
@@ -58,22 +57,19 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void noOnTheAgreementClosesTheApp() {
 		start();
-		dialog(R.string.agree_on_permissions_content).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		press(R.string.agree_on_permissions_content, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void noFlashDialogOkClosesAndIgnoreKeepsTheApp() {
 		start();
-		dialog(R.string.dlg_not_support_led_cntnt).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		press(R.string.dlg_not_support_led_cntnt, DialogInterface.BUTTON_NEGATIVE);
 		assertNull(dialog(R.string.dlg_not_support_led_cntnt));
 		assertFalse(activity.isFinishing());
 
 		start();
-		dialog(R.string.dlg_not_support_led_cntnt).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		press(R.string.dlg_not_support_led_cntnt, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -91,8 +87,7 @@ public class StartTest extends AppTestBase {
 		start();
 		assertNull(activity.camera);
 		assertEquals(activity.getString(R.string.toast_not_get_camera), ShadowToast.getTextOfLatestToast());
-		dialog(R.string.dlg_not_camera_cntnt).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		press(R.string.dlg_not_camera_cntnt, DialogInterface.BUTTON_POSITIVE);
 		assertNull(dialog(R.string.dlg_not_camera_cntnt));
 		assertFalse(activity.isFinishing());
 	}

@@ -103,6 +103,7 @@ public class MneSimLightActy extends AppCompatActivity {
 	private AdView adBanner;
 	private InterstitialAd interstitialAd;
 	private String runCode = "";
+	private CallStateListener callStateListener;
 	
 	boolean resumedFromHandler;
 
@@ -149,7 +150,8 @@ public class MneSimLightActy extends AppCompatActivity {
 	private void listenPhoneState() {
 		TelephonyManager telManager = null;
 		telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telManager.listen(new CallStateListener(this)
+		callStateListener = new CallStateListener(this);
+		telManager.listen(callStateListener
 				, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
@@ -830,6 +832,8 @@ public class MneSimLightActy extends AppCompatActivity {
 		}
 		// The standby or running notification is removed when the activity is destroyed.
 		showNotification(null, -1);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+				.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 
 		if (adBanner != null) {
 			adBanner.c();

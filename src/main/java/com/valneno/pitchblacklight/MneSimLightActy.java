@@ -122,9 +122,9 @@ public class MneSimLightActy extends AppCompatActivity {
 
 	final void loadAdRequest() {
 		AdRequest adRequest = new AdRequest.Builder()
-				.b("868D835273E610E5A5127107C6C2BB0C")
-				.b("9775FFA4DD0F6BC1300136EE2E655C98")
-				.a();
+				.addTestDevice("868D835273E610E5A5127107C6C2BB0C")
+				.addTestDevice("9775FFA4DD0F6BC1300136EE2E655C98")
+				.build();
 		interstitialAd.loadAd(adRequest);
 
 	}
@@ -134,15 +134,15 @@ public class MneSimLightActy extends AppCompatActivity {
 		adBanner = new AdView(this);
 
 		adBanner.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-		adBanner.setAdSize(AdSize.g);
+		adBanner.setAdSize(AdSize.SMART_BANNER);
 
 		LinearLayout ad_layout = (LinearLayout) findViewById(R.id.ad_linearlayout);
 		ad_layout.addView(adBanner);
 
 		AdRequest adRequest = new AdRequest.Builder()
-				.b("868D835273E610E5A5127107C6C2BB0C")
-				.b("9775FFA4DD0F6BC1300136EE2E655C98")
-				.a();
+				.addTestDevice("868D835273E610E5A5127107C6C2BB0C")
+				.addTestDevice("9775FFA4DD0F6BC1300136EE2E655C98")
+				.build();
 
 		adBanner.loadAd(adRequest);
 	}
@@ -836,7 +836,7 @@ public class MneSimLightActy extends AppCompatActivity {
 				.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 
 		if (adBanner != null) {
-			adBanner.c();
+			adBanner.destroy();
 		}
 		super.onDestroy();
 	}
@@ -894,7 +894,7 @@ public class MneSimLightActy extends AppCompatActivity {
 		}
 
 		if (adBanner != null) {
-			adBanner.b();
+			adBanner.pause();
 		}
 		super.onPause();
 	}
@@ -977,7 +977,7 @@ public class MneSimLightActy extends AppCompatActivity {
 		Log.d(TAG, "onResume()");
 
 		if (adBanner != null) {
-			adBanner.a();
+			adBanner.resume();
 		}
 		// This tells the scheduled return that the activity came back to the foreground after it
 		// was posted.
@@ -997,11 +997,11 @@ public class MneSimLightActy extends AppCompatActivity {
 		int rand = randomGenerator.nextInt(10);
 
 		// Occasionally show the interstitial instead of opening the settings
-		if (interstitialAd.a() && (rand == 1)) {
+		if (interstitialAd.isLoaded() && (rand == 1)) {
 			// This flag keeps onPause from scheduling the auto-return while the ad covers the
 			// activity.
 			MneSimLightActy.this.waitingForResult = true;
-			interstitialAd.b();
+			interstitialAd.show();
 		}else{
 			openSettingsActivity();
 		}

@@ -75,8 +75,8 @@ public class SettingsTest extends AppTestBase {
 	public void closedInterstitialLoadsTheNextAndOpensSettings() {
 		start();
 		InterstitialAd ad = ReflectionHelpers.getField(activity, "interstitialAd");
-		ad.b();
-		assertTrue(ad.a());
+		ad.show();
+		assertTrue(ad.isLoaded());
 		openSettings();
 	}
 }

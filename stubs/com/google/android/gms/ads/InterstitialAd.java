@@ -22,13 +22,11 @@ public final class InterstitialAd {
 		loaded = true;
 	}
 
-	/** Is an ad loaded. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
-	/** Shows the ad. */
-	public void b() {
+	public void show() {
 		loaded = false;
 		if (adListener != null) {
 			adListener.onAdClosed();

@@ -10,7 +10,7 @@ public final class GoogleAnalytics {
 		return INSTANCE;
 	}
 
-	/** Reports the activity's start. */
+	/** Called once at start; records nothing here. */
 	public void i() {
 	}
 }

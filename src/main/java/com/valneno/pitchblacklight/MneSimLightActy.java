@@ -205,7 +205,7 @@ public class MneSimLightActy extends AppCompatActivity {
 		}
 	}
 
-	private void requestCameraPermission2() {
+	private void requestCameraPermission() {
 		Log.d(TAG, "requestCameraPermission()");
 		// This state is non-zero while a permission request is pending, which stops onPause from
 		// scheduling the auto-return while the system dialog covers the activity.
@@ -854,7 +854,7 @@ public class MneSimLightActy extends AppCompatActivity {
 				== PackageManager.PERMISSION_GRANTED) {
 			toggleMainLight();
 		} else {
-			requestCameraPermission2();
+			requestCameraPermission();
 		}
 	}
 
@@ -951,7 +951,7 @@ public class MneSimLightActy extends AppCompatActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		Log.d(TAG, "onRequestPermissionsResult()");
 
-		// Only request code 0, sent by requestCameraPermission2, is handled. PERMISSION_GRANTED is
+		// Only request code 0, sent by requestCameraPermission, is handled. PERMISSION_GRANTED is
 		// 0, so all-zero results mean every permission was granted.
 		if (requestCode != 0 ) {
 		}

@@ -136,7 +136,7 @@ public class MneSimLightActy extends AppCompatActivity {
 		adBanner.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adBanner.setAdSize(AdSize.SMART_BANNER);
 
-		LinearLayout ad_layout = (LinearLayout) findViewById(R.id.ad_linearlayout);
+		LinearLayout ad_layout = findViewById(R.id.ad_linearlayout);
 		ad_layout.addView(adBanner);
 
 		AdRequest adRequest = new AdRequest.Builder()
@@ -148,8 +148,7 @@ public class MneSimLightActy extends AppCompatActivity {
 	}
 
 	private void listenPhoneState() {
-		TelephonyManager telManager = null;
-		telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		callStateListener = new CallStateListener(this);
 		telManager.listen(callStateListener
 				, PhoneStateListener.LISTEN_CALL_STATE);
@@ -247,9 +246,7 @@ public class MneSimLightActy extends AppCompatActivity {
 			Intent app_intent = new Intent(this, MneSimLightActy.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, app_intent, 0);
 			final int NotificationId = 98765;
-			Notification notification = null;
-
-			notification = new NotificationCompat.Builder(this)
+			Notification notification = new NotificationCompat.Builder(this)
 					.setContentTitle(getResources().getString(R.string.app_name))
 					.setContentText(text)
 					.setSmallIcon(smallIcon)
@@ -586,7 +583,7 @@ public class MneSimLightActy extends AppCompatActivity {
 			stepCountText.setTextColor(Color.BLUE);
 			// The strobe period is stored in milliseconds and shown in seconds, e.g. 600 becomes
 			// "s0.6\"".
-			float numberOfSec = ((float) strobeFrequency) / 1000.0F;
+			float numberOfSec = strobeFrequency / 1000.0F;
 			stepCountText.setText("s" + numberOfSec + "\"");
 		} else {
 			// blinkLevel stays between 200 and 1200 and moves by 200, so the step shown runs 0..10
@@ -778,18 +775,18 @@ public class MneSimLightActy extends AppCompatActivity {
 		
 		rootView = findViewById(R.id.esimLayout);
 		
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		// These views are static so the static updateStepDisplay can reach them.
-		MneSimLightActy.mainButton = (ImageButton) findViewById(R.id.tbt_mainlight);
+		MneSimLightActy.mainButton = findViewById(R.id.tbt_mainlight);
 		MneSimLightActy.mainButton.setBackgroundResource(R.drawable.button_wine_off_sc250);
 
-		MneSimLightActy.ledIndicator = (ImageView) findViewById(R.id.iv_led_green);
+		MneSimLightActy.ledIndicator = findViewById(R.id.iv_led_green);
 		MneSimLightActy.ledIndicator.setBackgroundResource(R.drawable.led_green_off);
 
-		MneSimLightActy.stepCountText = (TextView) findViewById(R.id.tv_numberofstep);
+		MneSimLightActy.stepCountText = findViewById(R.id.tv_numberofstep);
 		MneSimLightActy.stepCountText.setTextColor(Color.parseColor("#111111"));
 		MneSimLightActy.stepCountText.setText("[0]");
 
@@ -850,7 +847,7 @@ public class MneSimLightActy extends AppCompatActivity {
 			return;
 		}
 		
-		if (ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.CAMERA)
+		if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
 				== PackageManager.PERMISSION_GRANTED) {
 			toggleMainLight();
 		} else {
@@ -906,8 +903,6 @@ public class MneSimLightActy extends AppCompatActivity {
 		// onOptionsItemSelected.
 		menu.clear();
 
-		Integer versionCode = null;
-		ApplicationInfo appInfo = null;
 		PackageInfo packageInfo = null;
 		try {
 			packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -915,14 +910,14 @@ public class MneSimLightActy extends AppCompatActivity {
 			e.printStackTrace();
 		}
 		
-		appInfo = packageInfo.applicationInfo;
+		ApplicationInfo appInfo = packageInfo.applicationInfo;
 		int currentVersionCode = packageInfo.versionCode;
 		String currentVersionName = packageInfo.versionName;
 
 		Resources r = getResources();
 
 		// Distance of the version code from 50
-		versionCode = 50 - currentVersionCode;
+		int versionCode = 50 - currentVersionCode;
 		if (versionCode < 0) {
 			versionCode = currentVersionCode - 50;
 		}
@@ -1000,7 +995,7 @@ public class MneSimLightActy extends AppCompatActivity {
 		if (interstitialAd.isLoaded() && (rand == 1)) {
 			// This flag keeps onPause from scheduling the auto-return while the ad covers the
 			// activity.
-			MneSimLightActy.this.waitingForResult = true;
+			waitingForResult = true;
 			interstitialAd.show();
 		}else{
 			openSettingsActivity();
@@ -1041,7 +1036,7 @@ public class MneSimLightActy extends AppCompatActivity {
 		}
 		resumedFromHandler = false;
 		autoReturnHandler = new Handler();
-		autoReturnRunnable = new ExitRunnable(MneSimLightActy.this);
+		autoReturnRunnable = new ExitRunnable(this);
 		// The delay is returningResourceLed seconds, e.g. 5 gives 5000 ms, and 0 posts at once.
 		// The runnable goes on uiHandler. autoReturnHandler only marks that a return was
 		// scheduled, which onResume reads.

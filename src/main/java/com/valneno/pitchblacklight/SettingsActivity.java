@@ -22,11 +22,11 @@ public class SettingsActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acty_settings);
 		Intent i = getIntent();
-		modeCheck = (CheckBox) findViewById(R.id.cb_mode);
+		modeCheck = findViewById(R.id.cb_mode);
 		modeCheck.setChecked(i.getIntExtra("Mode", 2) == 1);
-		strobeText = (EditText) findViewById(R.id.et_strobefrequency);
+		strobeText = findViewById(R.id.et_strobefrequency);
 		strobeText.setText(String.valueOf(i.getIntExtra("StrobeFrequency", 600)));
-		returnText = (EditText) findViewById(R.id.et_returningresourceled);
+		returnText = findViewById(R.id.et_returningresourceled);
 		returnText.setText(String.valueOf(i.getIntExtra("ReturningResourceLED", 0)));
 		((TextView) findViewById(R.id.tv_runcode)).setText(i.getStringExtra("RunCode"));
 	}

@@ -45,6 +45,7 @@ import java.util.Random;
 
 public class MneSimLightActy extends AppCompatActivity {
 	final static String TAG = MneSimLightActy.class.getSimpleName();
+	private static final int NOTIFICATION_ID = 98765;
 	
 	private boolean	hasFlash;
 
@@ -239,13 +240,12 @@ public class MneSimLightActy extends AppCompatActivity {
 	 */
 	private void showNotification(String text, int smallIcon) {
 		if (notificationManager != null) {
-			notificationManager.cancel(98765);
+			notificationManager.cancel(NOTIFICATION_ID);
 			notificationManager = null;
 		}
 		if (text != null) {
 			Intent app_intent = new Intent(this, MneSimLightActy.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, app_intent, 0);
-			final int NotificationId = 98765;
 			Notification notification = new NotificationCompat.Builder(this)
 					.setContentTitle(getResources().getString(R.string.app_name))
 					.setContentText(text)
@@ -254,7 +254,7 @@ public class MneSimLightActy extends AppCompatActivity {
 					.setOngoing(true)
 					.build();
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(NotificationId, notification);
+			notificationManager.notify(NOTIFICATION_ID, notification);
 		}
 	}	
 
@@ -552,7 +552,7 @@ public class MneSimLightActy extends AppCompatActivity {
 					cameraParams = camera.getParameters();
 					try {
 						// Below SDK 14 a null preview display is used instead of a SurfaceTexture.
-						if (android.os.Build.VERSION.SDK_INT<14) {
+						if (android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							camera.setPreviewDisplay(null);
 							runCode += "PrvDsp(nll)";
 						}else{
@@ -762,7 +762,7 @@ public class MneSimLightActy extends AppCompatActivity {
 
 		Log.d(TAG, "onCreate()");
 		
-		if(Build.VERSION.SDK_INT >= 9){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			com.google.android.gms.analytics.GoogleAnalytics.getInstance(getApplicationContext()).i();
 		}
 		
@@ -842,7 +842,7 @@ public class MneSimLightActy extends AppCompatActivity {
 		Log.d(TAG, "onMainButton()");
 		
 		// Below API 23 permissions are granted at install time, so no runtime check is needed.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			toggleMainLight();
 			return;
 		}
